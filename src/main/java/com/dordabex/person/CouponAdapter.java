@@ -83,14 +83,14 @@ public class CouponAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleItem((BaseViewHolder) holder);
 
     }
 
     public void recycleItem(BaseViewHolder holder) {
-        super.a(holder);
-        countDownTimers.remove(holder.p);
+        super.onViewRecycled(holder);
+        countDownTimers.remove(holder.getLayoutPosition());
     }
 
 

@@ -59,8 +59,8 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void a(BaseViewHolder holder) {
-        super.a(holder);
+    public void onHolderCreated(BaseViewHolder holder) {
+        super.onHolderCreated(holder);
 		holder.itemView.setOnClickListener(new MenuClickListener(holder));
     }
 

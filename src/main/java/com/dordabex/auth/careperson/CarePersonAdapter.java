@@ -98,7 +98,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             return;
         } else {
             AnsenConstraintLayout acl = (AnsenConstraintLayout) holder.getView(R.id.acl_root);
-            if (holder.h() == TYPE_PERSON) {
+            if (holder.getItemViewType() == TYPE_PERSON) {
                 int positionGrade = position % 5;
                 if (positionGrade == 0) {
                     acl.setStartColor(0xFF93CBFF);

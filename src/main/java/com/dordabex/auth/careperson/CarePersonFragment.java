@@ -138,7 +138,7 @@ public class CarePersonFragment extends BaseFragment implements UserListView {
         if (index == -1) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.c(index);
+            adapter.notifyItemChanged(index);
         }
     }
 

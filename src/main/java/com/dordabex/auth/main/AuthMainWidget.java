@@ -284,7 +284,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
         // fragment shown.
         if (TextUtils.equals(tabEntity.a(), "我的")) {
             presenter.loadUserInfo();
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         } else {
             showTab(tabEntity.a());
         }
@@ -296,34 +296,34 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
      * switches. An unknown title hides everything and shows none.
      */
     private void showTab(String title) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         hideAllFragments(ft);
 
         if (TextUtils.equals(title, "关心的人")) {
             if (carePersonFragment == null) {
                 carePersonFragment = new CarePersonFragment();
-                ft.a(R.id.main_container, carePersonFragment);
+                ft.add(R.id.main_container, carePersonFragment);
             } else {
-                ft.c(carePersonFragment);
+                ft.show(carePersonFragment);
             }
 
         } else if (TextUtils.equals(title, "定位")) {
             if (locationFragment == null) {
                 locationFragment = new LocationFragment();
-                ft.a(R.id.main_container, locationFragment);
+                ft.add(R.id.main_container, locationFragment);
             } else {
-                ft.c(locationFragment);
+                ft.show(locationFragment);
             }
 
         } else if (TextUtils.equals(title, "安全")) {
             if (safetyFragment == null) {
                 safetyFragment = new SosFragment();
-                ft.a(R.id.main_container, safetyFragment);
+                ft.add(R.id.main_container, safetyFragment);
             } else {
-                ft.c(safetyFragment);
+                ft.show(safetyFragment);
             }
         }
-        ft.c();
+        ft.commit();
     }
 
 
@@ -333,14 +333,14 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
     private void hideAllFragments(FragmentTransaction ft) {
 
         if (carePersonFragment != null) {
-            ft.b(carePersonFragment);
+            ft.hide(carePersonFragment);
         }
         if (locationFragment != null) {
-            ft.b(locationFragment);
+            ft.hide(locationFragment);
         }
 
         if (safetyFragment != null) {
-            ft.b(safetyFragment);
+            ft.hide(safetyFragment);
         }
     }
 
@@ -466,10 +466,10 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
             List<LocalMedia> images = PictureSelectUtil.getSelectResult(data);
 
             for (LocalMedia media : images) {
-                String path = media.a();
+                String path = media.getPath();
                 // A non-empty alternate path from the media entry replaces the default path.
-                if (!TextUtils.isEmpty(media.c()))
-                    path = media.c();
+                if (!TextUtils.isEmpty(media.getCutPath()))
+                    path = media.getCutPath();
                 //上传服务器
                 imageLoader.displayLocalImage(path, avatarView);
                 presenter.getUser().setAvatar_url(path);
