@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.app.amaplocation.AmapManager;
@@ -99,6 +103,21 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Simulates GPS fixes at this place until condition holds. */
+    protected static void gpsFixesUntil(BooleanSupplier condition) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(39.98);
+        gps.setLongitude(116.31);
+        gps.setAccuracy(5);
+        waitFor(() -> {
+            gps.setTime(System.currentTimeMillis());
+            gps.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(gps);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Lets pending requests finish, while a few seconds pass on the main looper. */

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.MaskFilterSpan;
 import android.view.View;
@@ -31,7 +28,6 @@ import com.dordabex.auth.main.AuthMainActivity;
 import com.module.careperson.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,17 +120,7 @@ public class CarePersonFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, card(0).findViewById(R.id.pb_wait).getVisibility());
 
         // a GPS fix through the AMap SDK has no address offline: the last location stays
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location gps = new Location(LocationManager.GPS_PROVIDER);
-        gps.setLatitude(39.98);
-        gps.setLongitude(116.31);
-        gps.setAccuracy(5);
-        waitFor(() -> {
-            gps.setTime(System.currentTimeMillis());
-            gps.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(gps);
-            return !presenter.isEnabled();
-        });
+        gpsFixesUntil(() -> !presenter.isEnabled());
         assertEquals("北京市海淀区中关村大街1号", presenter.getUsers().get(0).getLocation());
     }
 
