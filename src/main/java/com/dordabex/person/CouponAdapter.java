@@ -90,7 +90,10 @@ public class CouponAdapter extends BaseRecyclerAdapter {
 
     public void recycleItem(BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        countDownTimers.remove(holder.getLayoutPosition());
+        CountDownTimer timer = countDownTimers.remove(holder.getLayoutPosition());
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 
