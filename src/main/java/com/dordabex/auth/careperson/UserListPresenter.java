@@ -180,11 +180,11 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
     
             public void handleResult(BaseProtocol data) {
                 view.requestDataFinish();
-                if (checkCallbackData(data, true)) {
+                if (checkCallbackData(data, true) && data.isSuccess()) {
                     // Only the local flag is cleared; the list is not reloaded.
                     user.setFollowing(0);
                     view.updateListState(users.isEmpty(), position);
-                } else {
+                } else if (data != null) {
                     view.showToast(data.getError_reason());
                 }
             }

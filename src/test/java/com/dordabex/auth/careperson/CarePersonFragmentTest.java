@@ -3,7 +3,6 @@ package com.dordabex.auth.careperson;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -220,6 +219,8 @@ public class CarePersonFragmentTest extends AppTest {
         presenter.reloadUsers();
         waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, list.getAdapter().getItemCount());
-        assertTrue(presenter.getUsers().size() == 4);
+        presenter.unfollowUser(1);
+        idle();
+        assertEquals(1, presenter.getUser2(1).getFollowing());
     }
 }
