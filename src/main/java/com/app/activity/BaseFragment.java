@@ -14,9 +14,8 @@ import com.app.presenter.Presenter;
 
 /**
  * A tab of a BaseActivity. onCreateView runs getPresenter(), onCreateContent() (which calls
- * setContentView first), addViewAction() and onAfterCreate(); then the first load counts as
- * becoming visible, as does each show after a hide. Toasts and progress go through the
- * activity's widget.
+ * setContentView first), addViewAction(), onAfterCreate() and onFirstLoad(); each hide and show
+ * after that is a visibility change. Toasts and progress go through the activity's widget.
  */
 public abstract class BaseFragment extends Fragment implements IView {
 
@@ -33,7 +32,6 @@ public abstract class BaseFragment extends Fragment implements IView {
         addViewAction();
         onAfterCreate(savedInstanceState);
         onFirstLoad();
-        onFragmentVisibleChange(true);
         return contentView;
     }
 

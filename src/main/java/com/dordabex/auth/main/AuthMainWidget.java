@@ -505,6 +505,6 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
 
     @Override
     public String getCurrentTab() {
-        return "";
+        return ((com.flyco.tablayout.a.a_2) tabs.get(tabLayout.getCurrentTab())).b();
     }
 }

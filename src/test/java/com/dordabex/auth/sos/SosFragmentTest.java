@@ -17,6 +17,7 @@ import com.dordabex.auth.main.AuthMainActivity;
 import com.module.auth.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -55,18 +56,21 @@ public class SosFragmentTest extends AppTest {
 
     @Test
     public void abilityIsAskedEachTimeTheTabShowsWhenSignedIn() {
-        activity = launch().get();
+        ActivityController<AuthMainActivity> controller = launch();
+        activity = controller.get();
         selectTab(2);
         waitFor(() -> abilityRequests() == 1);
+        controller.pause().resume();
+        waitFor(() -> abilityRequests() == 2);
         selectTab(1);
         BaseRuntimeData.getInstance().setUser(HttpApi.parse("{\"id\":1,\"token\":\"expired\"}", User.class));
         selectTab(2);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, abilityRequests());
+        assertEquals(3, abilityRequests());
 
         signIn(0);
         selectTab(1);
         selectTab(2);
-        assertEquals(2, abilityRequests());
+        assertEquals(3, abilityRequests());
     }
 }
