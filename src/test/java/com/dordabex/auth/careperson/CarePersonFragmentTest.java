@@ -133,9 +133,10 @@ public class CarePersonFragmentTest extends AppTest {
 
         signInAsVip();
         presenter.reloadUsers();
-        idle();
-        Spanned plain = (Spanned) ((TextView) card(1).findViewById(R.id.tv_location)).getText();
-        assertEquals(0, plain.getSpans(0, plain.length(), MaskFilterSpan.class).length);
+        waitFor(() -> {
+            Spanned plain = (Spanned) ((TextView) card(1).findViewById(R.id.tv_location)).getText();
+            return plain.getSpans(0, plain.length(), MaskFilterSpan.class).length == 0;
+        });
     }
 
     @Test
