@@ -4,6 +4,7 @@ import com.app.controller.ControllerFactory;
 import com.app.iview.IView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AppMenuListP;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.CouponListP;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.model.protocol.bean.Coupon;
@@ -65,7 +66,7 @@ public class PersonCenterPresenter extends BasePresenter {
         });
     }
 
-    private boolean checkResult(com.app.model.protocol.BaseProtocol data) {
+    private boolean checkResult(BaseProtocol data) {
         if (!checkCallbackData(data, true)) {
             return false;
         }
