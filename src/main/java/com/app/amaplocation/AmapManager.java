@@ -43,9 +43,10 @@ public class AmapManager extends LocationHelper implements AMapLocationListener 
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location != null && location.getErrorCode() == 0 && !TextUtils.isEmpty(getAddress(location))) {
-            BaseRuntimeData.getInstance().setLastLocation(getAddress(location));
-            NotifyManager.getInstance().notifyDataChanged("location", Collections.singletonList(getAddress(location)));
+        String address = location != null && location.getErrorCode() == 0 ? getAddress(location) : null;
+        if (!TextUtils.isEmpty(address)) {
+            BaseRuntimeData.getInstance().setLastLocation(address);
+            NotifyManager.getInstance().notifyDataChanged("location", Collections.singletonList(address));
         }
     }
 }
