@@ -65,9 +65,8 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
                 view.requestDataFinish();
                 if (checkCallbackData(data, true)) {
                     if (data.getError() == 0) {
-                        // users.get throws if position is out of range, since only the element is
-                        // null-checked.
-                        if (users != null && users.get(position) != null) {
+                        // A position that the list no longer reaches is ignored.
+                        if (getUser2(position) != null) {
                             users.get(position).setRemark(remark);
                             view.updateListState(users.isEmpty(), position);
                         }
@@ -101,8 +100,6 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
                         // Passing -1 asks the view to refresh the whole list rather than one row.
                         users.remove(user);
                         view.updateListState(users.isEmpty(), -1);
-                    } else {
-                        view.showToast(data.getError_reason());
                     }
                 }
             }
@@ -128,8 +125,6 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
                     if (data.getError() == 0) {
                         users.remove(user);
                         view.updateListState(users.isEmpty(), -1);
-                    } else {
-                        view.showToast(data.getError_reason());
                     }
                 }
             }
@@ -156,8 +151,6 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
                     view.showToast(data.getError_reason());
                     if (data.isSuccess()) {
                         reloadUsers();
-                    } else {
-                        view.showToast(data.getError_reason());
                     }
                 }
             }

@@ -193,6 +193,16 @@ public class CarePersonFragmentTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertNull(server.relation(1, 2));
+
+        // a rename answered after a sign-out has emptied the list
+        presenter.updateRemark("3", "老爸", 1);
+        while (server.relation(1, 3).optString("remark").isEmpty()) {
+            Thread.yield();
+        }
+        signIn(0);
+        presenter.reloadUsers();
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
