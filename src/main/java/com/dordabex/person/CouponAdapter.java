@@ -27,7 +27,7 @@ public class CouponAdapter extends BaseRecyclerAdapter {
 
     private PersonCenterPresenter presenter;
 
-    private Hashtable<Integer, CountDownTimer> countDownTimers;
+    private Hashtable<BaseViewHolder, CountDownTimer> countDownTimers;
 
     public CouponAdapter(PersonCenterPresenter presenter) {
         this.presenter = presenter;
@@ -56,11 +56,11 @@ public class CouponAdapter extends BaseRecyclerAdapter {
         holder.setItemClickListener(clickListener, position);
         long countDown = (coupon.getExpired_at() - System.currentTimeMillis() / 1000) * 1000;
 
+        if (countDownTimers.containsKey(holder)) {
+            countDownTimers.get(holder).cancel();
+        }
         if (countDown > 0) {
-            if (countDownTimers.containsKey(position)) {
-                countDownTimers.get(position).cancel();
-            }
-            countDownTimers.put(position, new CountDownTimer(countDown, 1000) {
+            countDownTimers.put(holder, new CountDownTimer(countDown, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (holder.getView(R.id.tv_expired_at_text) != null) {
@@ -78,7 +78,7 @@ public class CouponAdapter extends BaseRecyclerAdapter {
 
                 }
             });
-            countDownTimers.get(position).start();
+            countDownTimers.get(holder).start();
         }
     }
 
@@ -90,7 +90,7 @@ public class CouponAdapter extends BaseRecyclerAdapter {
 
     public void recycleItem(BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        CountDownTimer timer = countDownTimers.remove(holder.getLayoutPosition());
+        CountDownTimer timer = countDownTimers.remove(holder);
         if (timer != null) {
             timer.cancel();
         }

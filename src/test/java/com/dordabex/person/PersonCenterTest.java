@@ -93,12 +93,16 @@ public class PersonCenterTest extends AppTest {
         used.performClick();
         assertEquals(Arrays.asList("app://popup/vip"), opened());
 
-        // a recycled row's timer stops, and so do all of them
+        // a recycled or rebound row's timer stops, and so do all of them
         RecyclerView.ViewHolder holder = screen.coupons.findViewHolderForAdapterPosition(0);
         screen.couponAdapter.onViewRecycled(holder);
         ((TextView) active.findViewById(R.id.tv_expired_at_text)).setText("recycled");
         idle();
         assertEquals("recycled", text(active, R.id.tv_expired_at_text));
+        screen.couponAdapter.onBindViewHolder(holder, 0);
+        screen.couponAdapter.onBindViewHolder(holder, 1);
+        idle();
+        assertEquals(screen.presenter.getCoupon(1).getExpired_at_text(), text(active, R.id.tv_expired_at_text));
         screen.couponAdapter.onBindViewHolder(holder, 0);
         screen.couponAdapter.cancelAllTimers();
         ((TextView) active.findViewById(R.id.tv_expired_at_text)).setText("cancelled");
