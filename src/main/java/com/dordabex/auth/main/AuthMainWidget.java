@@ -426,7 +426,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
         nfIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         builder.setSmallIcon(R.mipmap.ic_launcher) // 设置状态栏内的小图标
-                .setContentIntent(PendingIntent.getActivity(context, 0, nfIntent, 0))
+                .setContentIntent(PendingIntent.getActivity(context, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE))
                 .setContentTitle(RuntimeData.getInstance().getContext().getString(R.string.app_name) + "正在保护您的安全")
                 .setOnlyAlertOnce(true) // 设置通知只在第一次弹出时有声音，之后不再弹出。
                 .setContentText("关闭" + RuntimeData.getInstance().getContext().getString(R.string.app_name) + "会导致您的位置丢失，请勿关闭")
