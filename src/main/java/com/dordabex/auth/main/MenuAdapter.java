@@ -54,9 +54,11 @@ public class MenuAdapter extends BaseRecyclerAdapter<RecyclerViewHolder> {
             holder.setVisibility(R.id.iv_icon_right, View.GONE);
         }
         holder.setContent(R.id.tv_right, appMenu.getRight_content());
-        // Without a color the text keeps whatever color the recycled view had before.
+        // Without a color the text takes the layout's grey again, as the view may be recycled.
         if (!TextUtils.isEmpty(appMenu.getRight_color())){
             holder.setTextColor(R.id.tv_right, Color.parseColor(appMenu.getRight_color()));
+        } else {
+            holder.setTextColor(R.id.tv_right, Color.parseColor("#999999"));
         }
         // The bound item is stored on the view, so the click listener created once per holder
         // always sees the current item.
