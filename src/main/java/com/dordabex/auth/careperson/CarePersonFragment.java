@@ -25,6 +25,7 @@ public class CarePersonFragment extends BaseFragment implements UserListView {
     private PullRefreshLayout refreshLayout;
     private SwipeRecyclerView recyclerView;
     private LocationHelper locationHelper;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class CarePersonFragment extends BaseFragment implements UserListView {
 
         recyclerView.setAdapter(adapter);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 presenter.buildSelfUser();
@@ -186,6 +187,7 @@ public class CarePersonFragment extends BaseFragment implements UserListView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (locationHelper != null) {
             locationHelper.stopLocation();
         }
