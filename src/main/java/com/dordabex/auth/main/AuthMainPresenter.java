@@ -26,7 +26,8 @@ public class AuthMainPresenter extends BasePresenter {
     private UserController controller;
     private AuthMainView view;
     /**
-     * Shared by every profile update; each caller clears it and fills one field before sending.
+     * Shared by every profile update; each caller clears it, fills one field and sends it while
+     * holding its lock.
      */
     private Hashtable<String, String> params = new Hashtable<>();
     private List<AppMenu> menus;
@@ -76,18 +77,22 @@ public class AuthMainPresenter extends BasePresenter {
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("robin", "阿里云上传失败");
                 }
-                params.clear();
-                params.put("avatar_oss_url", url);
-                updateProfile();
+                synchronized (params) {
+                    params.clear();
+                    params.put("avatar_oss_url", url);
+                    updateProfile();
+                }
             }
         }).start();
 
     }
 
     public void updateNickname(String nickname) {
-        params.clear();
-        params.put("nickname", nickname);
-        updateProfile();
+        synchronized (params) {
+            params.clear();
+            params.put("nickname", nickname);
+            updateProfile();
+        }
     }
 
     public void updateProfile() {
