@@ -3,6 +3,7 @@ package com.dordabex.auth.careperson;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -196,8 +197,9 @@ public class CarePersonFragmentTest extends AppTest {
 
         // a rename answered after a sign-out has emptied the list
         presenter.updateRemark("3", "老爸", 1);
+        long end = System.currentTimeMillis() + 5000;
         while (server.relation(1, 3).optString("remark").isEmpty()) {
-            Thread.yield();
+            assertTrue("timed out", System.currentTimeMillis() < end);
         }
         signIn(0);
         presenter.reloadUsers();
