@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.amaplocation.AmapManager;
@@ -121,6 +122,11 @@ public abstract class AppTest {
     }
 
     /** Lets pending requests finish, while a few seconds pass on the main looper. */
+    protected static void selectTab(Activity activity, int index) {
+        ((ViewGroup) ((ViewGroup) activity.findViewById(com.module.auth.R.id.tl_bottom)).getChildAt(0)).getChildAt(index).performClick();
+        idle();
+    }
+
     protected static void idle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {

@@ -1,12 +1,12 @@
 package com.dordabex;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordabex.auth.main.AuthMainActivity;
+import com.flyco.tablayout.CommonTabLayout;
 import com.module.auth.R;
 
 import org.junit.Test;
@@ -22,10 +22,10 @@ public class AuthMainExample extends AppTest {
         AuthMainActivity activity = launch().get();
         RecyclerView menus = activity.findViewById(R.id.rv_menus);
         waitFor(() -> !text(activity, R.id.tv_phone).isEmpty() && menus.getChildCount() > 0);
-        ViewGroup tabs = activity.findViewById(R.id.tl_bottom);
+        CommonTabLayout tabs = activity.findViewById(R.id.tl_bottom);
         StringBuilder screen = new StringBuilder("tabs:");
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            screen.append(' ').append(((TextView) tabs.getChildAt(i)).getText()).append(tabs.getChildAt(i).isSelected() ? "(selected)" : "");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            screen.append(' ').append(tabs.getTitleView(i).getText()).append(i == tabs.getCurrentTab() ? "(selected)" : "");
         }
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             screen.append(fragment.isHidden() ? "" : "\nshown: " + fragment.getClass().getSimpleName());

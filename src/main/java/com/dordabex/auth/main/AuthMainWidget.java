@@ -40,6 +40,8 @@ import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.app.util.Util;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.module.auth.R;
 import com.module.location.LocationFragment;
@@ -63,7 +65,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
 
     private DrawerLayout drawerLayout;
     private CommonTabLayout tabLayout;
-    private ArrayList<com.flyco.tablayout.b.a_2> tabs = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabs = new ArrayList<>();
     private CarePersonFragment carePersonFragment;
     private LocationFragment locationFragment;
     private SosFragment safetyFragment;
@@ -98,10 +100,10 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
         loadLayout(R.layout.widget_auth_main);
         EventBus.getDefault().register(this);
         tabLayout = (CommonTabLayout) findViewById(R.id.tl_bottom);
-        tabs.add(new com.flyco.tablayout.a.a_2("关心的人", "care_person"));
-        tabs.add(new com.flyco.tablayout.a.a_2("定位", "location"));
-        tabs.add(new com.flyco.tablayout.a.a_2("安全", "safety"));
-        tabs.add(new com.flyco.tablayout.a.a_2("我的", "mine"));
+        tabs.add(new TabEntity("关心的人", "care_person"));
+        tabs.add(new TabEntity("定位", "location"));
+        tabs.add(new TabEntity("安全", "safety"));
+        tabs.add(new TabEntity("我的", "mine"));
         tabLayout.setTabData(tabs);
         // Index 1 is the "定位" entry, so the highlighted tab and the fragment shown by the next
         // call always agree; reordering tabs means changing both lines.
@@ -266,27 +268,27 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
      * Both callbacks route to the same handler, so picking the already selected tab again acts
      * like a fresh selection.
      */
-    private com.flyco.tablayout.b.b_2 tabSelectListener = new com.flyco.tablayout.b.b_2() {
+    private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabSelect(int position) {
             onTabSelected(position);
         }
 
         @Override
-        public void b(int position) {
+        public void onTabReselect(int position) {
             onTabSelected(position);
         }
     };
 
     private void onTabSelected(int position) {
-        com.flyco.tablayout.b.a_2 tabEntity = tabs.get(position);
+        CustomTabEntity tabEntity = tabs.get(position);
         // "我的" has no fragment: it refreshes the profile and opens the drawer, leaving the current
         // fragment shown.
-        if (TextUtils.equals(tabEntity.a(), "我的")) {
+        if (TextUtils.equals(tabEntity.getTabTitle(), "我的")) {
             presenter.loadUserInfo();
             drawerLayout.openDrawer(Gravity.LEFT);
         } else {
-            showTab(tabEntity.a());
+            showTab(tabEntity.getTabTitle());
         }
     }
 
@@ -505,6 +507,6 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
 
     @Override
     public String getCurrentTab() {
-        return ((com.flyco.tablayout.a.a_2) tabs.get(tabLayout.getCurrentTab())).b();
+        return ((TabEntity) tabs.get(tabLayout.getCurrentTab())).getKey();
     }
 }

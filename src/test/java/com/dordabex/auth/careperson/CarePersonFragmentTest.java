@@ -11,7 +11,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.MaskFilterSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,16 +47,11 @@ public class CarePersonFragmentTest extends AppTest {
     /** The care-person tab of the main screen, its list loaded. */
     private void openTab(int rows) {
         activity = launch().get();
-        selectTab(0);
+        selectTab(activity, 0);
         fragment = (CarePersonFragment) activity.getSupportFragmentManager().getFragments().get(1);
         presenter = (UserListPresenter) fragment.getPresenter();
         list = fragment.getView().findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
-    }
-
-    private void selectTab(int index) {
-        ((ViewGroup) activity.findViewById(com.module.auth.R.id.tl_bottom)).getChildAt(index).performClick();
-        idle();
     }
 
     private View card(int position) {
@@ -92,8 +86,8 @@ public class CarePersonFragmentTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.getView().findViewById(R.id.prl))).onRefresh();
         waitFor(() -> text(1, R.id.tv_name).equals("老妈"));
         server.relation(1, 2).put("remark", "母亲");
-        selectTab(2);
-        selectTab(0);
+        selectTab(activity, 2);
+        selectTab(activity, 0);
         waitFor(() -> text(1, R.id.tv_name).equals("母亲"));
 
         signIn(0);

@@ -65,11 +65,6 @@ public class AuthMainWidgetTest extends AppTest {
         return shown.get(0);
     }
 
-    private static void selectTab(AuthMainActivity activity, int index) {
-        ((ViewGroup) activity.findViewById(R.id.tl_bottom)).getChildAt(index).performClick();
-        idle();
-    }
-
     private static View menuRow(AuthMainActivity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.rv_menus)).findViewHolderForAdapterPosition(position).itemView;
     }
@@ -88,8 +83,8 @@ public class AuthMainWidgetTest extends AppTest {
         AuthMainActivity activity = launch().get();
         CommonTabLayout tabs = activity.findViewById(R.id.tl_bottom);
         StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.append(((TextView) tabs.getChildAt(i)).getText()).append(tabs.getChildAt(i).isSelected() ? "*" : "").append(' ');
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(tabs.getTitleView(i).getText()).append(i == tabs.getCurrentTab() ? "*" : "").append(' ');
         }
         assertEquals("关心的人 定位* 安全 我的 ", titles.toString());
         assertTrue(shown(activity) instanceof LocationFragment);

@@ -3,7 +3,6 @@ package com.dordabex.auth.sos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,11 +25,6 @@ public class SosFragmentTest extends AppTest {
 
     private AuthMainActivity activity;
 
-    private void selectTab(int index) {
-        ((ViewGroup) activity.findViewById(R.id.tl_bottom)).getChildAt(index).performClick();
-        idle();
-    }
-
     private long abilityRequests() {
         return server.requests().stream().filter("/user/ability"::equals).count();
     }
@@ -38,7 +32,7 @@ public class SosFragmentTest extends AppTest {
     @Test
     public void gridShowsFiveActionsThatOpenTheirScreens() {
         activity = launch().get();
-        selectTab(2);
+        selectTab(activity, 2);
         RecyclerView grid = activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerview);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         int[] icons = {R.mipmap.icon_item_sos, R.mipmap.icon_item_fake_audio, R.mipmap.icon_item_camera_scanning,
@@ -58,19 +52,19 @@ public class SosFragmentTest extends AppTest {
     public void abilityIsAskedEachTimeTheTabShowsWhenSignedIn() {
         ActivityController<AuthMainActivity> controller = launch();
         activity = controller.get();
-        selectTab(2);
+        selectTab(activity, 2);
         waitFor(() -> abilityRequests() == 1);
         controller.pause().resume();
         waitFor(() -> abilityRequests() == 2);
-        selectTab(1);
+        selectTab(activity, 1);
         BaseRuntimeData.getInstance().setUser(HttpApi.parse("{\"id\":1,\"token\":\"expired\"}", User.class));
-        selectTab(2);
+        selectTab(activity, 2);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, abilityRequests());
 
         signIn(0);
-        selectTab(1);
-        selectTab(2);
+        selectTab(activity, 1);
+        selectTab(activity, 2);
         assertEquals(3, abilityRequests());
     }
 }
