@@ -93,7 +93,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setClickListener(R.id.tv_add, clickListener, position);
             return;
         }
-        final User user = presenter.getUser2(position);
+        final User user = presenter.getUserAt(position);
         if (user == null) {
             return;
         } else {
@@ -174,7 +174,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         public void onViewClick(View v) {
             int type = v.getId();
             int position = (int) v.getTag(type);
-            User user = presenter.getUser2(position);
+            User user = presenter.getUserAt(position);
             if (type == R.id.atv_container_left || type == R.id.atv_container_right) {
                 TextView tv = (TextView) v;
                 if (TextUtils.equals(tv.getText(), blankLeft)) {
@@ -235,7 +235,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     public void handleUserAction(User user) {
-        if (user.getId() == presenter.getCurrentUser().getId() || user.getFollowing() == 1) {
+        if (user.getId() == presenter.getCurrentUser().getId() || user.getFollowing() == followOn) {
             user.setRecharge(presenter.getUserList().getRecharge());
             if (presenter.checkUserAction(user, true)) {
                 presenter.getAppController().openUserDetail(user);
@@ -257,7 +257,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             @Override
             public void onItemClick(int positions, MenuItem item) {
                 if (TextUtils.equals(item.getText(), "到达/离开地点提醒")) {
-                    User user = presenter.getUser2(position);
+                    User user = presenter.getUserAt(position);
                     if (user == null) {
                         return;
                     }
@@ -279,7 +279,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     public void showNicknameDialog(final int position) {
-        final User user = presenter.getUser2(position);
+        final User user = presenter.getUserAt(position);
         if (user == null) {
             return;
         }
@@ -293,7 +293,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     public void showUnfollowDialog(final int position) {
-        final User user = presenter.getUser2(position);
+        final User user = presenter.getUserAt(position);
         if (user == null) {
             return;
         }

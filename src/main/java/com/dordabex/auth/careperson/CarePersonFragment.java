@@ -144,7 +144,7 @@ public class CarePersonFragment extends BaseFragment implements UserListView {
     }
 
     @Override
-    public void updateListState(boolean result, int index) {
+    public void updateListState(boolean isEmpty, int index) {
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
         }

@@ -55,10 +55,10 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
      */
     public void updateRemark(String id, final String remark, final int position) {
         view.showProgress();
-        controller.updateRemark(id, remark, new RequestDataCallback() {
+        controller.updateRemark(id, remark, new RequestDataCallback<BaseProtocol>() {
             @Override
-            public void dataCallback(Object data) {
-                handleResult((BaseProtocol) data);
+            public void dataCallback(BaseProtocol data) {
+                handleResult(data);
             }
     
             public void handleResult(BaseProtocol data) {
@@ -66,7 +66,7 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
                 if (checkCallbackData(data, true)) {
                     if (data.getError() == 0) {
                         // A position that the list no longer reaches is ignored.
-                        if (getUser2(position) != null) {
+                        if (getUserAt(position) != null) {
                             users.get(position).setRemark(remark);
                             view.updateListState(users.isEmpty(), position);
                         }
@@ -81,7 +81,7 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
     public void removeUser(String id, final int position) {
         // Resolve the user before the request and remove it by identity afterwards, so a shifted
         // index after a reload cannot remove the wrong row.
-        final User user = getUser2(position);
+        final User user = getUserAt(position);
         if (user == null) {
             return;
         }
@@ -107,15 +107,15 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
     }
     
     public void deleteUser(int position) {
-        final User user = getUser2(position);
+        final User user = getUserAt(position);
         if (user == null) {
             return;
         }
         view.showProgress();
-        controller.deleteUser(String.valueOf(user.getId()), new RequestDataCallback() {
+        controller.deleteUser(String.valueOf(user.getId()), new RequestDataCallback<BaseProtocol>() {
             @Override
-            public void dataCallback(Object data) {
-                handleResult((BaseProtocol) data);
+            public void dataCallback(BaseProtocol data) {
+                handleResult(data);
             }
     
             public void handleResult(BaseProtocol data) {
@@ -132,17 +132,17 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
     }
     
     public void blockUser(final int position) {
-        final User user = getUser2(position);
+        final User user = getUserAt(position);
         if (user == null) {
             return;
         }
         view.showProgress();
         // Success triggers a full reload instead of a local removal, so the server's list decides
         // what remains.
-        controller.blockUser("", String.valueOf(user.getId()), new RequestDataCallback() {
+        controller.blockUser("", String.valueOf(user.getId()), new RequestDataCallback<BaseProtocol>() {
             @Override
-            public void dataCallback(Object data) {
-                handleResult((BaseProtocol) data);
+            public void dataCallback(BaseProtocol data) {
+                handleResult(data);
             }
     
             public void handleResult(BaseProtocol data) {
@@ -161,14 +161,14 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
      * No progress is shown here, but requestDataFinish is still called in the callback.
      */
     public void unfollowUser(final int position) {
-        final User user = getUser2(position);
+        final User user = getUserAt(position);
         if (user == null) {
             return;
         }
-        controller.unfollowUser(String.valueOf(user.getId()), "", new RequestDataCallback() {
+        controller.unfollowUser(String.valueOf(user.getId()), "", new RequestDataCallback<BaseProtocol>() {
             @Override
-            public void dataCallback(Object data) {
-                handleResult((BaseProtocol) data);
+            public void dataCallback(BaseProtocol data) {
+                handleResult(data);
             }
     
             public void handleResult(BaseProtocol data) {
@@ -191,10 +191,10 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
         if (!isLogin()) {
             return;
         }
-        unreadController.getUnreadCount(new RequestDataCallback() {
+        unreadController.getUnreadCount(new RequestDataCallback<UnreadCount>() {
             @Override
-            public void dataCallback(Object data) {
-                handleResult((UnreadCount) data);
+            public void dataCallback(UnreadCount data) {
+                handleResult(data);
             }
     
             public void handleResult(UnreadCount data) {
@@ -283,7 +283,7 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
     /**
      * Returns null for any out-of-range or negative position instead of throwing.
      */
-    public User getUser2(int position) {
+    public User getUserAt(int position) {
         return users != null && users.size() > position && position >= 0 ? users.get(position) : null;
     }
     

@@ -205,12 +205,12 @@ public class CarePersonFragmentTest extends AppTest {
     public void presenterBlocksUnfollowsAndDeletesOnTheServer() {
         openTab(5);
         presenter.unfollowUser(1);
-        waitFor(() -> presenter.getUser2(1).getFollowing() == 0);
+        waitFor(() -> presenter.getUserAt(1).getFollowing() == 0);
         assertEquals(0, server.relation(1, 2).optInt("following", -1));
         presenter.blockUser(1);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertNull(server.relation(1, 2));
-        assertEquals("爸爸", presenter.getUser2(1).getNickname());
+        assertEquals("爸爸", presenter.getUserAt(1).getNickname());
         presenter.deleteUser(1);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertNull(server.relation(1, 3));
@@ -228,6 +228,6 @@ public class CarePersonFragmentTest extends AppTest {
         assertEquals(5, list.getAdapter().getItemCount());
         presenter.unfollowUser(1);
         idle();
-        assertEquals(1, presenter.getUser2(1).getFollowing());
+        assertEquals(1, presenter.getUserAt(1).getFollowing());
     }
 }
