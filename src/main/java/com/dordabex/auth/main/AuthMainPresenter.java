@@ -34,9 +34,9 @@ public class AuthMainPresenter extends BasePresenter {
     private User user;
     private AppMenuListP menuList;
 
-    public AuthMainPresenter(AuthMainView iPBaseView) {
-        super(iPBaseView);
-        view = iPBaseView;
+    public AuthMainPresenter(AuthMainView view) {
+        super(view);
+        this.view = view;
         menus = new ArrayList<>();
         controller = ControllerFactory.getUserController();
     }

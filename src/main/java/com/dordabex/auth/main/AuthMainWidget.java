@@ -99,7 +99,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
     protected void onCreateContent() {
         loadLayout(R.layout.widget_auth_main);
         EventBus.getDefault().register(this);
-        tabLayout = (CommonTabLayout) findViewById(R.id.tl_bottom);
+        tabLayout = findViewById(R.id.tl_bottom);
         tabs.add(new TabEntity("关心的人", "care_person"));
         tabs.add(new TabEntity("定位", "location"));
         tabs.add(new TabEntity("安全", "safety"));
@@ -113,13 +113,13 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
         // service; buildNotification uses getActivity, so it must run after the widget is
         // attached.
         AmapManager.getInstance(BaseRuntimeData.getInstance().getContext()).enableBackgroundLocation(buildNotification(getActivity()));
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        menuRecycler = (RecyclerView) findViewById(R.id.rv_menus);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        menuRecycler = findViewById(R.id.rv_menus);
         menuRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         menuAdapter = new MenuAdapter(presenter);
         menuRecycler.setAdapter(menuAdapter);
-        avatarView = (AnsenImageView) findViewById(R.id.iv_avatar);
-        openVipView = (AnsenTextView) findViewById(R.id.tv_open_vip);
+        avatarView = findViewById(R.id.iv_avatar);
+        openVipView = findViewById(R.id.tv_open_vip);
         // presenter is already set here, since MenuAdapter takes it; getPresenter creates it and
         // imageLoader on first call.
         presenter.loadMenus();
@@ -394,7 +394,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
     @SuppressLint("NewApi")
     private Notification buildNotification(Context context) {
         Notification.Builder builder = null;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -464,7 +464,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_AVATAR) {
             List<LocalMedia> images = PictureSelectUtil.getSelectResult(data);
 
             for (LocalMedia media : images) {
