@@ -13,12 +13,12 @@ import com.module.auth.R;
  */
 public class SosAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
-    private ImagePresenter listHelper;
+    private ImagePresenter imageLoader;
     private SosPresenter presenter;
 
     public SosAdapter(SosPresenter presenter) {
         this.presenter = presenter;
-        listHelper = new ImagePresenter();
+        imageLoader = new ImagePresenter();
     }
 
     @Override
