@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.BaseViewHolder;
 import com.app.listener.ViewClickListener;
@@ -23,7 +21,7 @@ import java.util.Hashtable;
  * <p>
  * 作用：我的优惠券
  */
-public class CouponAdapter extends BaseRecyclerAdapter {
+public class CouponAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     private PersonCenterPresenter presenter;
 
@@ -83,8 +81,8 @@ public class CouponAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        recycleItem((BaseViewHolder) holder);
+    public void onViewRecycled(BaseViewHolder holder) {
+        recycleItem(holder);
 
     }
 

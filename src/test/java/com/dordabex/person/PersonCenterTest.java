@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.adapter.BaseViewHolder;
 import com.app.model.BaseRuntimeData;
 import com.dordabex.AppTest;
 import com.module.person.R;
@@ -94,7 +95,7 @@ public class PersonCenterTest extends AppTest {
         assertEquals(Arrays.asList("app://popup/vip"), opened());
 
         // a recycled or rebound row's timer stops, and so do all of them
-        RecyclerView.ViewHolder holder = screen.coupons.findViewHolderForAdapterPosition(0);
+        BaseViewHolder holder = (BaseViewHolder) screen.coupons.findViewHolderForAdapterPosition(0);
         screen.couponAdapter.onViewRecycled(holder);
         ((TextView) active.findViewById(R.id.tv_expired_at_text)).setText("recycled");
         idle();
