@@ -66,8 +66,9 @@ public class UserListPresenter extends BasePresenter implements NotifyListener {
                 if (checkCallbackData(data, true)) {
                     if (data.getError() == 0) {
                         // A position that the list no longer reaches is ignored.
-                        if (getUserAt(position) != null) {
-                            users.get(position).setRemark(remark);
+                        User user = getUserAt(position);
+                        if (user != null) {
+                            user.setRemark(remark);
                             view.updateListState(users.isEmpty(), position);
                         }
                     } else {
