@@ -54,9 +54,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setItemClickListener(clickListener, position);
         long countDown = (coupon.getExpired_at() - System.currentTimeMillis() / 1000) * 1000;
 
-        if (countDownTimers.containsKey(holder)) {
-            countDownTimers.get(holder).cancel();
-        }
+        cancelTimer(holder);
         if (countDown > 0) {
             countDownTimers.put(holder, new CountDownTimer(countDown, 1000) {
                 @Override
@@ -88,6 +86,10 @@ public class CouponAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     public void recycleItem(BaseViewHolder holder) {
         super.onViewRecycled(holder);
+        cancelTimer(holder);
+    }
+
+    private void cancelTimer(BaseViewHolder holder) {
         CountDownTimer timer = countDownTimers.remove(holder);
         if (timer != null) {
             timer.cancel();
