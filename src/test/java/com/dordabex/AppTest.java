@@ -121,12 +121,12 @@ public abstract class AppTest {
         });
     }
 
-    /** Lets pending requests finish, while a few seconds pass on the main looper. */
     protected static void selectTab(Activity activity, int index) {
         ((ViewGroup) ((ViewGroup) activity.findViewById(com.module.auth.R.id.tl_bottom)).getChildAt(0)).getChildAt(index).performClick();
         idle();
     }
 
+    /** Lets pending requests finish, while a few seconds pass on the main looper. */
     protected static void idle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
